@@ -1,0 +1,4 @@
+package com.cylatra.liferange.fragment.category;
+
+public class FirstFragment extends AbsCategoryListFragment {
+}
