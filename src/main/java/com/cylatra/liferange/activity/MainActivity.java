@@ -52,6 +52,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         UpdateManager.getInstance().update(this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     public void showCamera() {
         // 存储权限
 

@@ -316,6 +316,9 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
             @Override
             public void onSuccess(NewsData newsData) throws Exception {
                 if (newsData != null) {
+                    // The next post's form is prefilled with the name and phone sent here.
+                    SPUtils.put(getContext(), "publishName", params.get("name"));
+                    SPUtils.put(getContext(), "publishPhone", params.get("phone"));
                     // When charging is on (value 1), the post goes on to payment. Otherwise the
                     // app returns to the main screen on its first tab.
                     if (baseInfoData.getIsOpenCharge() == 1) {

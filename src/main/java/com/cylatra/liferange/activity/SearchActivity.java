@@ -27,6 +27,7 @@ import com.cylatra.liferange.bean.data.NewsData;
 import com.cylatra.liferange.dialog.BaseHintDialog;
 import com.cylatra.liferange.dialog.ToastShow;
 import com.cylatra.liferange.rxnet.NetCallBack;
+import com.cylatra.liferange.rxnet.NetConstants;
 import com.cylatra.liferange.rxnet.NetWorks;
 import com.cylatra.liferange.utils.BaseUtils;
 import com.cylatra.liferange.utils.CategoryCreator;
@@ -72,6 +73,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     @Override
     protected void onInitSet() {
         btnSearch.setOnClickListener(this);
+        etSearchContent.setOnEditorActionListener(this);
         initList();
         // textChanges emits the current text as soon as it is subscribed, so search("") runs at
         // once. That is why initList() must come first: the empty branch calls
@@ -283,7 +285,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             // The stored path is prefixed with the server base. For example,
                             // "/a.jpg,/b.jpg" becomes the base followed by "/a.jpg". The bean
                             // itself is changed, so convert() sees the full URL.
-                            newsBean.setImg("http://203.0.113.10:9090" + split[0]);
+                            newsBean.setImg(NetConstants.HTTP_HOST_IP + split[0]);
                         }
                         data.add(newsBean);
                     }

@@ -29,6 +29,7 @@ import com.cylatra.liferange.bean.data.BaseInfoData;
 import com.cylatra.liferange.bean.data.NewsData;
 import com.cylatra.liferange.dialog.BaseHintDialog;
 import com.cylatra.liferange.rxnet.NetCallBack;
+import com.cylatra.liferange.rxnet.NetConstants;
 import com.cylatra.liferange.rxnet.NetWorks;
 import com.cylatra.liferange.utils.BaseUtils;
 import com.cylatra.liferange.utils.CategoryCreator;
@@ -313,7 +314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // host prefixed. For "a.jpg,b.jpg", only "a.jpg" is kept.
                     if(!TextUtils.isEmpty(img)){
                         // 只取第一张图片
-                        newsData.setImg("http://203.0.113.1:9090" + img.split(",")[0]);
+                        newsData.setImg(NetConstants.HTTP_HOST_IP + img.split(",")[0]);
                     }
                 }
                 news.addAll(response);

@@ -23,6 +23,7 @@ import com.cylatra.liferange.bean.data.NewsData;
 import com.cylatra.liferange.bean.data.OrderData;
 import com.cylatra.liferange.dialog.BaseHintDialog;
 import com.cylatra.liferange.rxnet.NetCallBack;
+import com.cylatra.liferange.rxnet.NetConstants;
 import com.cylatra.liferange.rxnet.NetWorks;
 import com.cylatra.liferange.utils.AppManager;
 import com.cylatra.liferange.utils.BaseUtils;
@@ -343,7 +344,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (!TextUtils.isEmpty(imgs)) {
                             // Server paths are relative, so the first one gets the host prefixed.
                             // For example "/a.jpg,/b.jpg" becomes the host followed by "/a.jpg".
-                            n.setImg("http://203.0.113.10:9090" + imgs.split(",")[0]);
+                            n.setImg(NetConstants.HTTP_HOST_IP + imgs.split(",")[0]);
                         }
                     }
 

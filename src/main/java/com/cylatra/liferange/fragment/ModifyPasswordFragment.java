@@ -11,9 +11,14 @@ import com.cylatra.liferange.R;
 import com.cylatra.liferange.activity.PhoneLoginActivity;
 import com.cylatra.liferange.bean.FindPasswordListBean;
 import com.cylatra.liferange.bean.RememberBean;
+import com.cylatra.liferange.bean.data.QuestionData;
+import com.cylatra.liferange.rxnet.NetCallBack;
+import com.cylatra.liferange.rxnet.NetWorks;
 import com.cylatra.liferange.utils.AppManager;
 import com.cylatra.liferange.utils.UserUtils;
 import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.List;
 
 /**
  * The "set password" step. It reads the account from a FindPasswordListBean passed under the key
@@ -98,24 +103,33 @@ public class ModifyPasswordFragment extends SubBaseFragment implements
             return;
         }
 
-        toastSuccess("密码设置成功");
-
-        // Without the bean, the success toast shows but nothing is saved and the screen stays. The
-        // saved user is neither logged in nor remembered and carries only the phone and user code.
+        // Without the bean there is no account to send and the screen stays. Once the server has
+        // saved the password, the saved user is neither logged in nor remembered and carries only
+        // the phone and user code.
         if (findPasswordListBean != null) {
             String phone = findPasswordListBean.getUserAccount();
             String userCode = findPasswordListBean.getUserCode();
 
-            RememberBean rb = new RememberBean();
-            rb.setLogin(false);
-            rb.setPhone(phone);
-            rb.setUserCode(userCode);
-            rb.setRemember(false);
-            UserUtils.getInstance().saveUser(rb);
+            NetCallBack<List<QuestionData>> callBack = new NetCallBack<List<QuestionData>>(this) {
+                @Override
+                public void onSuccess(List<QuestionData> data) throws Exception {
+                    toastSuccess("密码设置成功");
 
-            // All activities are finished before login opens, so the new login screen survives.
-            AppManager.getInstance().finishAll();
-            goActivity(PhoneLoginActivity.class);
+                    RememberBean rb = new RememberBean();
+                    rb.setLogin(false);
+                    rb.setPhone(phone);
+                    rb.setUserCode(userCode);
+                    rb.setRemember(false);
+                    UserUtils.getInstance().saveUser(rb);
+
+                    // All activities are finished before login opens, so the new login screen survives.
+                    AppManager.getInstance().finishAll();
+                    goActivity(PhoneLoginActivity.class);
+                }
+            };
+            callBack.setNeedToast(true);
+            callBack.setNeedDialog(true);
+            NetWorks.saveFindPassword(phone, password.toString(), callBack);
         }
     }
 }

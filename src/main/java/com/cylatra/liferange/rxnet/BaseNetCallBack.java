@@ -2,7 +2,7 @@ package com.cylatra.liferange.rxnet;
 
 import com.cylatra.liferange.R;
 import com.cylatra.liferange.rxnet.utils.IBaseView;
-import com.cylatra.liferange.rxnet.utils.NetWorkUtils;
+import com.cylatra.liferange.rxnet.utils.AppUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -32,6 +32,8 @@ public abstract class BaseNetCallBack<T> implements Observer<T> {
 
     public BaseNetCallBack(IBaseView view) {
         this.ui = view;
+        // 默认以所在页面为tag, 页面销毁时 NetWorks.cancel(页面) 取消其请求
+        this.tag = view;
     }
 
     @Override
@@ -71,7 +73,7 @@ public abstract class BaseNetCallBack<T> implements Observer<T> {
 
     @Override
     public final void onError(Throwable e) {
-        if (!NetWorkUtils.isNetworkConnected(ui.getContext())) {
+        if (!AppUtil.isNetworkAvailable(ui.getContext())) {
             onConnectFail();
         }
         onComplete();

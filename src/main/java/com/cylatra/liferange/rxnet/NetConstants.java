@@ -5,8 +5,8 @@ public class NetConstants {
 
     private static final String PORT = "9090";
 
-    // URL
-    public static final String HTTP_HOST_IP = "http://" + HOST + ":" + PORT;
+    // URL, 由系统属性 liferange.server 指定
+    public static final String HTTP_HOST_IP = System.getProperty("liferange.server", "http://" + HOST + ":" + PORT);
 
     // 登录
     public static final String LOGIN = "user/login";

@@ -13,8 +13,8 @@ public class RetrofitUtils {
     private static Retrofit mRetrofit;
     private static OkHttpClient mOkHttpClient;
 
-    //当前的网络API请求地址
-    private static final String API_SERVER = "http://203.0.113.10:9090";//远程服务器
+    //当前的网络API请求地址, 由系统属性 liferange.server 指定, 默认为远程服务器
+    private static final String API_SERVER = System.getProperty("liferange.server", "http://203.0.113.10:9090");//远程服务器
 
     /**
      * 获取Retrofit实例对象

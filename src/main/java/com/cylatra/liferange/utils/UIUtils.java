@@ -1,0 +1,27 @@
+package com.cylatra.liferange.utils;
+
+import android.content.Context;
+
+import java.util.Random;
+
+public class UIUtils {
+
+    private static final Random random = new Random();
+
+    public static int px2dp(Context context, int px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
+    }
+
+    public static int px2sp(Context context, float px) {
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (px / scaledDensity + 0.5f);
+    }
+
+    /**
+     * 随机颜色, 形如 "#1A2B3C"
+     */
+    public static String getRandColor() {
+        return String.format("#%06X", random.nextInt(0x1000000));
+    }
+}
