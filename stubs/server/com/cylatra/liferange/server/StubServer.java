@@ -133,7 +133,7 @@ public class StubServer extends NanoHTTPD {
             }
             case "user/getQuestionList": {
                 List<Object> list = new ArrayList<>();
-                for (int i = 0; i < QUESTIONS.length; i++) list.add(map("id", "" + (i + 1), "question", QUESTIONS[i]));
+                for (int i = 0; i < QUESTIONS.length; i++) list.add(map("id", "" + (i + 1), "question", QUESTIONS[i], "answer", ""));
                 return ok(list);
             }
             case "user/saveQueAnswer": {
