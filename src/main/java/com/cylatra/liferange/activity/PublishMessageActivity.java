@@ -264,8 +264,8 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
     private void publish() {
         Map<String, String> params = new HashMap<>();
         RememberBean user = UserUtils.getInstance().getUser();
-        // With no cached user, sends the user to phone login instead of posting.
-        if (user == null) {
+        // With no cached or no logged-in user, sends the user to phone login instead of posting.
+        if (user == null || !user.isLogin()) {
             ToastShow.toastShow(getContext(), R.string.nonCacheUser);
             goActivity(PhoneLoginActivity.class);
             return;

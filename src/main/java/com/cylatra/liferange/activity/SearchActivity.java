@@ -125,7 +125,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         adapter = new CommonAdapter<NewsData>(this, R.layout.item_news, data) {
             @Override
             public void convert(CommonViewHolder holder, NewsData newsData, int position) {
-                String categoryById = CategoryCreator.getInstance().getCategoryById(newsData.getPid());
+                int pid = newsData.getPid();
+                String categoryById = CategoryCreator.getInstance().getCategoryById(pid == 0 ? newsData.getCategoryId() : pid);
                 TextView view = holder.getTextView(R.id.tv_news);
                 // For example, a category named "Food" with content "hello" shows as "[Food]
                 // hello".
