@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.liferange.R;
 import com.cylatra.liferange.activity.MainActivity;
 import com.cylatra.liferange.server.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,9 +53,13 @@ public class StartApp {
         server.start();
         System.setProperty("liferange.server", "http://127.0.0.1:" + server.getListeningPort());
         System.out.println("Server stand-in at " + System.getProperty("liferange.server"));
-        // Two posts that other users have already published, so the home list has something to show
-        publish("categoryId", "11", "pid", "1", "title", "出租", "content", "土地出租20亩", "name", "李先生", "phone", "13800000001");
-        publish("categoryId", "6", "pid", "0", "title", "招聘", "content", "同城招聘司机", "name", "王女士", "phone", "13800000002");
+        // Two posts that another user has already published, so the home list has something to show
+        String user = call("user/regist", "account", "13800000001", "pwd", "123456", "name", "李先生")
+                .getAsJsonObject("data").get("code").getAsString();
+        call("life/publishCircle", "userCode", user, "categoryId", "11", "pid", "1", "title", "出租",
+                "content", "土地出租20亩", "name", "李先生", "phone", "13800000001");
+        call("life/publishCircle", "userCode", user, "categoryId", "6", "pid", "0", "title", "招聘",
+                "content", "同城招聘司机", "name", "李先生", "phone", "13800000001");
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -71,15 +78,18 @@ public class StartApp {
         server.stop();
     }
 
-    private static void publish(String... fields) throws Exception {
+    /** A POST to the server with the fields in the query, as the app sends a post; gives the answer. */
+    private static JsonObject call(String path, String... fields) throws Exception {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        URL url = new URL(System.getProperty("liferange.server") + "/life/publishCircle" + query);
+        URL url = new URL(System.getProperty("liferange.server") + "/" + path + query);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
-        connection.getInputStream().close();
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -88,7 +98,11 @@ public class StartApp {
     }
 
     private static void save(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A few frames pass, so the views lay out and show what has arrived (Glide loads off the main thread)
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
