@@ -168,6 +168,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        reportCircle(newsData.getId());
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -245,6 +246,21 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         callBack.setNeedToast(true);
         callBack.setNeedDialog(true);
         NetWorks.saveMsg(params, callBack);
+    }
+
+    //圈子举报
+    private void reportCircle(String circleId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", circleId);
+        NetCallBack<Void> netCallBack = new NetCallBack<Void>(this) {
+            @Override
+            public void onSuccess(Void response) throws Exception {
+                toastSuccess("举报成功,敬请等待审核");
+            }
+        };
+        netCallBack.setNeedToast(true);
+        netCallBack.setNeedDialog(true);
+        NetWorks.reportCircle(params, netCallBack);
     }
 
     @Override

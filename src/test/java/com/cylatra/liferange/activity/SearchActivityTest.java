@@ -50,7 +50,7 @@ public class SearchActivityTest extends AppTestCase {
     }
 
     @Test
-    public void editSearchesAndLeavesMessageOnResult() throws Exception {
+    public void editSearchesAndLeavesMessageAndReportsOnResult() throws Exception {
         String me = loginAs("13900000001", "123456", "Wang");
         publish(me, "11", "1", "", "apple field");
         String id = publish(me, "6", "0", "", "apple news");
@@ -69,6 +69,12 @@ public class SearchActivityTest extends AppTestCase {
         waitForToast("留言成功");
         synchronized (server) {
             assertEquals("still there?", server.messages.get(id).get(0).content);
+        }
+        row(results(), 0).findViewById(R.id.tv_informant).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        waitForToast("举报成功,敬请等待审核");
+        synchronized (server) {
+            assertEquals(id, server.reports.get(0));
         }
     }
 
