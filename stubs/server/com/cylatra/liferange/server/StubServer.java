@@ -197,8 +197,8 @@ public class StubServer extends NanoHTTPD {
                 post.content = p.get("content");
                 post.name = p.get("name");
                 post.phone = p.get("phone");
-                post.categoryId = Integer.parseInt(p.get("categoryId"));
-                post.pid = Integer.parseInt(p.get("pid"));
+                post.categoryId = Integer.parseInt(p.getOrDefault("categoryId", "0"));   // 未带分类时为 0
+                post.pid = Integer.parseInt(p.getOrDefault("pid", "0"));
                 post.applyTime = now("yyyy-MM-dd HH:mm");
                 post.isTop = "0";
                 List<String> paths = new ArrayList<>();

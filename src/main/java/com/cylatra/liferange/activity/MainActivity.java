@@ -83,7 +83,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragments.add(new MineFragment());
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fl_container, fragments.get(INDEX_HOME));
+        // replace 同时移除重建时恢复的旧 Fragment，避免重叠
+        transaction.replace(R.id.fl_container, fragments.get(INDEX_HOME));
         transaction.show(fragments.get(INDEX_HOME));
         transaction.commit();
     }

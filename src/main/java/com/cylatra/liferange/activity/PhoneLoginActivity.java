@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     info.setRemember(true);
                     RememberBean rememberBean = new RememberBean();
                     rememberBean.setPhone(username);
-                    rememberBean.setPassword(password);
+                    rememberBean.setPassword(cbRemember.isChecked() ? password : null);
                     rememberBean.setLogin(true);
                     rememberBean.setName(info.getName());
                     rememberBean.setUserCode(info.getCode());

@@ -297,9 +297,12 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
         // The "img" text field is always empty. Images travel as multipart parts under the same
         // name.
         params.put("img", "");
-        // The category ids come from the category in the start extras.
-        params.put("categoryId", String.valueOf(categoryBean.getId()));
-        params.put("pid", String.valueOf(categoryBean.getParentId()));
+        // The category ids come from the category in the start extras; without one they are left
+        // out.
+        if (categoryBean != null) {
+            params.put("categoryId", String.valueOf(categoryBean.getId()));
+            params.put("pid", String.valueOf(categoryBean.getParentId()));
+        }
         final List<MultipartBody.Part> files = new ArrayList<>();
         // Only images whose compressed file exists are attached. Missing files are skipped
         // silently, so a post can carry fewer images than were selected.
@@ -307,7 +310,7 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
             final String paths = imgPaths.get(i).getCompressPath();
             File file = new File(paths);
             if (file.exists()) {
-                RequestBody rb = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), file);
+                RequestBody rb = RequestBody.create(MediaType.parse("image/*"), file);
                 final MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("img", file.getName(), rb);
                 files.add(multipartBody);
             }
@@ -330,6 +333,7 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
                         if (mainActivity!=null){
                             mainActivity.setTabIndex(0);
                         }
+                        closeDialog();
                         goActivity(MainActivity.class);
                     }
                 }
@@ -342,7 +346,8 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
                 toastError("发布失败");
             }
         };
-        // The dialog is closed by onError here or by getPayInfo's callbacks.
+        // The dialog is closed by onError here, before going to the main screen, or by getPayInfo's
+        // callbacks.
         showDialog("发布中..", false);
         // Without attachable files, the overload without parts is used.
         if (files.isEmpty()) {

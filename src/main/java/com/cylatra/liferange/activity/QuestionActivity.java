@@ -74,7 +74,7 @@ public class QuestionActivity extends SubBaseActivity implements View.OnClickLis
                 // Each edit stores the trimmed answer on this row's item and re-serialises the
                 // whole list to compare against the snapshot. Typing back the original text
                 // disables confirm again.
-                etAnswer.addTextChangedListener(new TextWatcherAdapter(){
+                TextWatcherAdapter watcher = new TextWatcherAdapter(){
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         questionData.setAnswer(s.toString().trim());
@@ -87,7 +87,9 @@ public class QuestionActivity extends SubBaseActivity implements View.OnClickLis
                             btnConfirm.setEnabled(true);
                         }
                     }
-                });
+                };
+                etAnswer.addTextChangedListener(watcher);
+                etAnswer.setTag(watcher);
             }
         };
         rvContent.setAdapter(adapter);

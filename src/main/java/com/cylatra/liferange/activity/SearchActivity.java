@@ -314,8 +314,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             }
         };
         // Tagged with this activity, the same key that search() passes to NetWorks.cancel when the
-        // box is emptied.
+        // box is emptied. A search still pending is cancelled first, so its late answer cannot
+        // replace this one's.
         callBack.setTag(this);
+        NetWorks.cancel(this);
         NetWorks.searchCircles(keyword.trim(), callBack);
     }
 

@@ -21,12 +21,13 @@ public class CategoryBean implements Serializable {
     private Class<? extends BaseActivity> activityClass;
 
     /**
-     * Only name, imgRes, activityClass and useDescribe are set here. id, bigImgRes and parentId
+     * Only name, imgRes, parentId, activityClass and useDescribe are set here. id and bigImgRes
      * keep their default of 0.
      */
     public CategoryBean(String name, int imgRes, int parentId, Class<? extends BaseActivity> activityClass, String useDescribe) {
         this.name = name;
         this.imgRes = imgRes;
+        this.parentId = parentId;
         this.activityClass = activityClass;
         this.useDescribe = useDescribe;
     }

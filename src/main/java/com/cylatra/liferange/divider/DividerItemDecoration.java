@@ -143,18 +143,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Horizontal lists reserve only a right-hand gap; the top, left and bottom offsets
             // stay 0.
-            outRect.set(0, 0, getHeight(parent.getContext(), R.dimen.margin_10dp), 0);
+            outRect.set(0, 0, parent.getResources().getDimensionPixelSize(R.dimen.margin_10dp), 0);
         }
 
     }
 
     /**
-     * Both overloads go through UIUtils.px2dp. This one uses the height field.
+     * Both overloads turn dp into pixels with UIUtils.dp2px. This one uses the height field.
      */
     public int getHeight(Context context){
-        return UIUtils.px2dp(context,height);
+        return UIUtils.dp2px(context,height);
     }
     public int getHeight(Context context,int height){
-        return UIUtils.px2dp(context,height);
+        return UIUtils.dp2px(context,height);
     }
 }

@@ -302,8 +302,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         NetCallBack<List<NewsData>> netCallBack = new NetCallBack<List<NewsData>>(this) {
             @Override
             public void onSuccess(List<NewsData> response) throws Exception {
-                // A null or empty response keeps the current list instead of clearing it.
-                if (response == null || response.isEmpty()) {
+                // A null response keeps the current list; an empty one clears it.
+                if (response == null) {
                     return;
                 }
                 // news is never reassigned; it is refilled in place.

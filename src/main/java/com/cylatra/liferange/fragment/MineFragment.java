@@ -132,8 +132,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                         // baseInfoData is set before requestList fills the list, so it is present
                         // once rows exist. A value of 1 means pinning opens a payment order
-                        // instead of toggling directly.
-                        if (baseInfoData.getIsTop() == 1) {
+                        // instead of toggling directly; unpinning is always sent directly.
+                        if (isChecked && baseInfoData.getIsTop() == 1) {
                             payInfo(newsData);
                         } else {
                             isCircleTop(newsData);

@@ -118,9 +118,6 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
                 questionDatas.addAll(questionData);
                 initQuestionJson = new Gson().toJson(questionDatas);
                 adapter.notifyDataSetChanged();
-
-                AppManager.getInstance().finishAll();
-                goActivity(MainActivity.class);
             }
         });
     }
@@ -181,7 +178,7 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
         NetCallBack<Void> netCallBack = new NetCallBack<Void>(QuestionListFragment.this) {
             @Override
             public void onSuccess(Void aVoid) throws Exception {
-                toastError("设置成功");
+                toastSuccess("设置成功");
                 AppManager.getInstance().finishAll();
                 goActivity(MainActivity.class);
             }
@@ -208,9 +205,9 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
             List<QuestionData> userQaList = data.getQuestions();
             if (userQaList != null && !userQaList.isEmpty()) {
                 hideEmptyLayout();
-                initQuestionJson = new Gson().toJson(questionDatas);
                 questionDatas.clear();
                 questionDatas.addAll(userQaList);
+                initQuestionJson = new Gson().toJson(questionDatas);
                 adapter.notifyDataSetChanged();
             } else {
                 setEmptyDescription("您没有设置过安全问答\n无法找回密码");
@@ -223,7 +220,7 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
     }
 
     private boolean checkQuestionAnswer() {
-        boolean correct = true;
+        boolean correct = !questionDatas.isEmpty();
         if (findPasswordListBean != null) {
             String a1 = findPasswordListBean.getA1();
             String a2 = findPasswordListBean.getA2();

@@ -28,6 +28,7 @@ public abstract class BaseNetCallBack<T> implements Observer<T> {
     private Request request;
 
     public final static int NO_NET = 9000;
+    public final static int SYSTEM_BUSY = 9001;
 
 
     public BaseNetCallBack(IBaseView view) {
@@ -73,8 +74,11 @@ public abstract class BaseNetCallBack<T> implements Observer<T> {
 
     @Override
     public final void onError(Throwable e) {
-        if (!AppUtil.isNetworkAvailable(ui.getContext())) {
+        if (isUIUseable() && !AppUtil.isNetworkAvailable(ui.getContext())) {
             onConnectFail();
+        } else {
+            // 服务器、HTTP或解析错误
+            onError(getString(R.string.toast_common_system_busy), SYSTEM_BUSY);
         }
         onComplete();
     }

@@ -30,7 +30,7 @@ public class JsonOrBeanConverterFactory extends Converter.Factory {
 
     public JsonOrBeanConverterFactory(Gson gson) {
         this.gson = gson;
-        gsonConverterFactory = GsonConverterFactory.create();
+        gsonConverterFactory = GsonConverterFactory.create(gson);
         scalarsConverterFactory = ScalarsConverterFactory.create();
     }
 

@@ -32,7 +32,7 @@ public class OkHttp3Utils {
                 .addInterceptor(InterceptorManger.getRequestLogInterceptor())//添加日志拦截器
                 .addInterceptor(InterceptorManger.getResponseLogInterceptor())//添加日志拦截器
                 .addInterceptor(InterceptorManger.getCommonHeaderInterceptor())//附加公共头信息
-                .addInterceptor(InterceptorManger.setCallBackRequest(callBack))//本次请求callBack
+                .addInterceptor(chain -> InterceptorManger.setCallBackRequest(callBack).intercept(chain))//本次请求callBack(请求时读取)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {

@@ -8,14 +8,14 @@ public class UIUtils {
 
     private static final Random random = new Random();
 
-    public static int px2dp(Context context, int px) {
+    public static int dp2px(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (px / density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
-    public static int px2sp(Context context, float px) {
+    public static int sp2px(Context context, float sp) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (px / scaledDensity + 0.5f);
+        return (int) (sp * scaledDensity + 0.5f);
     }
 
     /**

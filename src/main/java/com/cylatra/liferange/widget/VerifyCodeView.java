@@ -47,7 +47,7 @@ public class VerifyCodeView extends View {
         mLineNum = ta.getInteger(1, 4);
         mTextLength = ta.getInteger(4, 4);
         mTextSize = ta.getDimension(5,
-                UIUtils.px2sp(context, 18));
+                UIUtils.sp2px(context, 18));
         mBgColor = ta.getColor(0, 0x551da1f2);
         ta.recycle();
 

@@ -1,6 +1,7 @@
 package com.cylatra.liferange.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.liferange.AppTestCase;
 import com.cylatra.liferange.R;
 import com.cylatra.liferange.fragment.ModifyPasswordFragment;
+import com.cylatra.liferange.fragment.QuestionListFragment;
 import com.cylatra.liferange.utils.UserUtils;
 
 import org.junit.Test;
@@ -68,6 +70,23 @@ public class FindPasswordActivityTest extends AppTestCase {
         PhoneLoginActivityTest.login(login, "13800000004", "secret2", PhoneLoginActivityTest.code(login));
         waitFor(() -> UserUtils.getInstance().isLogin());
         assertEquals(MainActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void questionListWithoutPhoneSavesAnswers() throws IOException {
+        loginAs("13800000004", "secret1", "Sun");
+        FindPasswordActivity screen = start(FindPasswordActivity.class);
+        screen.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, new QuestionListFragment()).commitNow();
+        RecyclerView list = screen.findViewById(R.id.rv_content);
+        waitFor(() -> count(list) == 3);
+        assertNull(nextStarted());
+        answer(list, "Mei", "Hangzhou", "Xixi");
+        waitForToast("设置成功");
+        assertEquals(MainActivity.class.getName(), nextStartedClass());
+        synchronized (server) {
+            assertEquals("Hangzhou", server.answers.get("13800000004").get("a2"));
+        }
     }
 
     @Test

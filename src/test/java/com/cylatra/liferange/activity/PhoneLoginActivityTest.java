@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,9 +17,13 @@ import com.cylatra.liferange.utils.UserUtils;
 import com.cylatra.liferange.widget.VerifyCodeView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class PhoneLoginActivityTest extends AppTestCase {
@@ -38,17 +45,21 @@ public class PhoneLoginActivityTest extends AppTestCase {
         PhoneLoginActivity screen = start(PhoneLoginActivity.class);
         login(screen, "13800000001", "secret2", code(screen));
         waitForToast("密码错误");
-        ((CheckBox) screen.findViewById(R.id.cb_remember)).setChecked(true);
         login(screen, "13800000001", "secret1", code(screen));
         waitFor(() -> UserUtils.getInstance().isLogin());
         assertEquals("Li", UserUtils.getInstance().getUser().getName());
+        assertNull(UserUtils.getInstance().getUser().getPassword());
         assertEquals(MainActivity.class.getName(), nextStartedClass());
+        ((CheckBox) screen.findViewById(R.id.cb_remember)).setChecked(true);
+        login(screen, "13800000001", "secret1", code(screen));
+        waitFor(() -> "secret1".equals(UserUtils.getInstance().getUser().getPassword()));
         PhoneLoginActivity again = start(PhoneLoginActivity.class);
         assertEquals("13800000001", text(again.getWindow().getDecorView(), R.id.et_phone));
         assertEquals("secret1", text(again.getWindow().getDecorView(), R.id.et_password));
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void checksInOrderAndWrongCodeIsRedrawn() {
         PhoneLoginActivity screen = start(PhoneLoginActivity.class);
         login(screen, "", "", "");
@@ -66,5 +77,14 @@ public class PhoneLoginActivityTest extends AppTestCase {
         codes.add(code(screen));
         assertTrue(codes.size() > 1);
         assertNull(nextStarted());
+        // 18sp on an xhdpi screen
+        List<Float> sizes = new ArrayList<>();
+        ((VerifyCodeView) screen.findViewById(R.id.verify_code)).onDraw(new Canvas(Bitmap.createBitmap(240, 96, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                sizes.add(paint.getTextSize());
+            }
+        });
+        assertEquals(Collections.nCopies(4, 36f), sizes);
     }
 }

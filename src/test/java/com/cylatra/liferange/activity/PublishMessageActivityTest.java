@@ -2,6 +2,7 @@ package com.cylatra.liferange.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +99,7 @@ public class PublishMessageActivityTest extends AppTestCase {
         assertEquals(2, count(images));
         send(publish);
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
         synchronized (server) {
             StubServer.Post post = server.posts.get(0);
@@ -109,7 +112,7 @@ public class PublishMessageActivityTest extends AppTestCase {
     }
 
     @Test
-    public void publishChecksLoginContentNameAndPhoneInOrder() throws Exception {
+    public void publishChecksLoginContentNameAndPhoneInOrderThenPostsWithoutCategory() throws Exception {
         PublishMessageActivity publish = openLocalNews();
         assertEquals(publish.getString(R.string.nonCacheUser), send(publish));
         assertEquals(PhoneLoginActivity.class.getName(), nextStartedClass());
@@ -125,6 +128,14 @@ public class PublishMessageActivityTest extends AppTestCase {
         synchronized (server) {
             assertTrue(server.posts.isEmpty());
         }
+        PublishMessageActivity plain = open(new Bundle());
+        fill(plain, "no category", "Li", "13800000000");
+        send(plain);
+        waitFor(() -> {
+            synchronized (server) {
+                return server.posts.size() == 1 && server.posts.get(0).categoryId == 0;
+            }
+        });
     }
 
     @Test

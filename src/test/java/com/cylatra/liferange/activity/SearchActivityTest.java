@@ -82,6 +82,7 @@ public class SearchActivityTest extends AppTestCase {
     public void emptyBoxShowsAccountHistoryAndTapSearches() throws Exception {
         publish(loginAs("13900000001", "123456", "Wang"), "6", "0", "", "apple");
         search = start(SearchActivity.class);
+        box().setText("app");
         searchFor("apple", 1);
         searchFor("pear", 0);
         box().setText("");

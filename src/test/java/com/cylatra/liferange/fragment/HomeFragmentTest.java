@@ -97,6 +97,13 @@ public class HomeFragmentTest extends AppTestCase {
 
         main.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchActivity.class.getName(), nextStartedClass());
+
+        synchronized (server) {
+            server.posts.clear();
+        }
+        main.findViewById(R.id.rb_message).performClick();
+        main.findViewById(R.id.rb_home).performClick();
+        posts(main, 0);
     }
 
     @Test

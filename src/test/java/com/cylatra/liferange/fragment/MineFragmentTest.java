@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MineFragmentTest extends AppTestCase {
     private String me;
+    private MainActivity main;
     private View mine;
 
     private RecyclerView list() {
@@ -40,7 +41,7 @@ public class MineFragmentTest extends AppTestCase {
         for (int i = 0; i < posts; i++) {
             publish(me, "11", "1", "", "post " + i);
         }
-        MainActivity main = start(MainActivity.class);
+        main = start(MainActivity.class);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         main.findViewById(R.id.rb_mine).performClick();
         waitFor(() -> {
@@ -81,7 +82,7 @@ public class MineFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void chargedPinningOpensPayment() throws Exception {
+    public void chargedPinningOpensPaymentAndUnpinningIsSent() throws Exception {
         synchronized (server) {
             server.isTop = 1;
         }
@@ -94,7 +95,18 @@ public class MineFragmentTest extends AppTestCase {
             assertEquals(server.posts.get(1).id, server.orders.get(order.getOutTradeNo()).circleId);
             assertEquals("5.00", order.getTotalAmount());
             assertEquals("0", server.posts.get(1).isTop);
+            server.posts.get(1).isTop = "1";
         }
+        main.findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> ((SwitchButton) row(list(), 0).findViewById(R.id.sb_top)).isChecked());
+        ((SwitchButton) row(list(), 0).findViewById(R.id.sb_top)).toggle();
+        waitFor(() -> {
+            synchronized (server) {
+                return "0".equals(server.posts.get(1).isTop);
+            }
+        });
+        assertNull(nextStarted());
     }
 
     @Test

@@ -66,10 +66,12 @@ public class NetWorksTest extends AppTestCase {
     public void deliversDataAndHonoursToastAndDialog() throws Exception {
         call("user/regist", "account", P, "pwd", "secret1", "name", "Li");
         RegisterActivity ui = start(RegisterActivity.class);
-        NetWorks.login(P, "bad", back(ui, false, false));
+        NetCallBack<UserData> first = back(ui, false, false);
+        NetWorks.login(P, "bad", first);
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> got.size() == 1);
         assertEquals("密码错误", got.get(0));
+        assertTrue(first.getRequest().url().encodedPath().endsWith("/user/login"));
         assertNull(toast());
         NetWorks.login(P, "bad", back(ui, true, false));
         waitForToast("密码错误");
@@ -81,8 +83,12 @@ public class NetWorksTest extends AppTestCase {
     }
 
     @Test
-    public void noNetworkToastsNetError() {
+    public void serverAndNetworkErrorsToast() {
         RegisterActivity ui = start(RegisterActivity.class);
+        NetJsonCallBack missing = json(ui);
+        missing.setNeedToast(true);
+        NetWorks.post("no/such/path", new HashMap<>(), missing);
+        waitForToast(ui.getString(R.string.toast_common_system_busy));
         shadowOf((ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NetJsonCallBack back = json(ui);
         back.setNeedToast(true);

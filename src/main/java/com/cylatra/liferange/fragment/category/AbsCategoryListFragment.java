@@ -162,8 +162,8 @@ public class AbsCategoryListFragment extends BaseFragment {
         NetWorks.getCircleList(params, new NetCallBack<List<NewsData>>(this) {
             @Override
             public void onSuccess(List<NewsData> data) throws Exception {
+                newsData.clear();
                 if (data != null && !data.isEmpty()){
-                    newsData.clear();
                     for (NewsData newsData: data) {
                         String img = newsData.getImg();
                         if (!TextUtils.isEmpty(img)){
@@ -172,8 +172,8 @@ public class AbsCategoryListFragment extends BaseFragment {
                     }
 
                     newsData.addAll(data);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -207,7 +207,7 @@ public class AbsCategoryListFragment extends BaseFragment {
             @Override
             public void onError(String msg, int resultCode) {
                 super.onError(msg, resultCode);
-                toastSuccess("留言失败");
+                toastError("留言失败");
             }
         };
         netCallBack.setNeedToast(true);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.liferange.AppTestCase;
 import com.cylatra.liferange.R;
@@ -17,6 +21,9 @@ import com.cylatra.liferange.utils.UserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AbsCategoryListFragmentTest extends AppTestCase {
@@ -46,6 +53,20 @@ public class AbsCategoryListFragmentTest extends AppTestCase {
         UserUtils.getInstance().exitLogin();
         click(R.id.tv_informant);
         assertEquals(MainActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void resumeDropsPostsGoneFromServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotTabCategoryListActivity.class);
+        ActivityController<NotTabCategoryListActivity> other =
+                Robolectric.buildActivity(NotTabCategoryListActivity.class, intent.putExtras(category(8))).setup();
+        RecyclerView list = shownList(other.get(), 1);
+        synchronized (server) {
+            server.posts.clear();
+        }
+        other.pause().resume();
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
