@@ -79,7 +79,8 @@ public class PhoneLoginActivityTest extends AppTestCase {
         assertNull(nextStarted());
         // 18sp on an xhdpi screen
         List<Float> sizes = new ArrayList<>();
-        ((VerifyCodeView) screen.findViewById(R.id.verify_code)).onDraw(new Canvas(Bitmap.createBitmap(240, 96, Bitmap.Config.ARGB_8888)) {
+        Bitmap bitmap = Bitmap.createBitmap(240, 96, Bitmap.Config.ARGB_8888);
+        ((VerifyCodeView) screen.findViewById(R.id.verify_code)).onDraw(new Canvas(bitmap) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 sizes.add(paint.getTextSize());
