@@ -19,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.cylatra.liferange.R;
 import com.cylatra.liferange.adapter.CommonAdapter;
 import com.cylatra.liferange.adapter.CommonViewHolder;
+import com.cylatra.liferange.bean.Constant;
 import com.cylatra.liferange.bean.KeyValueBean;
 import com.cylatra.liferange.bean.PayMethodBean;
 import com.cylatra.liferange.bean.PayResult;
@@ -237,7 +238,7 @@ public class PayMethodActivity extends SubBaseActivity implements View.OnClickLi
         }
         Map<String, String> params = new HashMap<>();
         params.put("id", orderData.getOrder().getCircleId());
-        params.put("isTop", "1");
+        params.put("isTop", Constant.TOP);
         NetWorks.isCircleTop(params, new NetCallBack<Void>(this) {
             @Override
             public void onSuccess(Void info) {

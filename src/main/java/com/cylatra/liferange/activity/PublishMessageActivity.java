@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.liferange.R;
 import com.cylatra.liferange.adapter.GridImageAdapter;
 import com.cylatra.liferange.bean.CategoryBean;
+import com.cylatra.liferange.bean.Constant;
 import com.cylatra.liferange.bean.RememberBean;
 import com.cylatra.liferange.bean.data.BaseInfoData;
 import com.cylatra.liferange.bean.data.NewsData;
@@ -252,7 +253,7 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
         payMap.put("userCode", user.getUserCode());
         payMap.put("totalAmount", baseInfoData.getCharge());
         payMap.put("circleId", newsData.getId());
-        payMap.put("paySource", "2");
+        payMap.put("paySource", Constant.ALI_PAY);
         payMap.put("type", "0");
         NetWorks.getPayInfo(payMap, payCallBack);
     }
@@ -324,14 +325,14 @@ public class PublishMessageActivity extends SubBaseActivity implements View.OnFo
                     SPUtils.put(getContext(), "publishPhone", params.get("phone"));
                     // When charging is on (value 1), the post goes on to payment. Otherwise the
                     // app returns to the main screen on its first tab.
-                    if (baseInfoData.getIsOpenCharge() == 1) {
+                    if (baseInfoData.getIsOpenCharge() == Constant.PAY_OPEN) {
                         getPayInfo(newsData);
                     } else {
                         // MainActivity may not be alive; the tab is set only when AppManager still
                         // holds it.
                         MainActivity mainActivity = AppManager.getInstance().get(MainActivity.class);
                         if (mainActivity!=null){
-                            mainActivity.setTabIndex(0);
+                            mainActivity.setTabIndex(MainActivity.INDEX_HOME);
                         }
                         closeDialog();
                         goActivity(MainActivity.class);

@@ -93,8 +93,7 @@ public class QuestionActivity extends SubBaseActivity implements View.OnClickLis
             }
         };
         rvContent.setAdapter(adapter);
-        // vertical divider orientation
-        rvContent.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rvContent.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
     }
 
     @Override

@@ -15,7 +15,7 @@ public class Constant {
      * The ids run consecutively from 1 to 8. None equals 0, the default of an unset int id.
      */
     public static final int LAND_ID = 1;
-    public static final int HOUSE_RENT__ID = 2;
+    public static final int HOUSE_RENT_ID = 2;
     public static final int FARM_MACHINERY_ID = 3;
     public static final int SECOND_HAND_TRANSACTIONS_ID = 4;
     public static final int PASTURAGE_PRODUCT_ID = 5;

@@ -24,6 +24,7 @@ import com.cylatra.liferange.activity.SearchActivity;
 import com.cylatra.liferange.adapter.CommonAdapter;
 import com.cylatra.liferange.adapter.CommonViewHolder;
 import com.cylatra.liferange.bean.CategoryBean;
+import com.cylatra.liferange.bean.Constant;
 import com.cylatra.liferange.bean.RememberBean;
 import com.cylatra.liferange.bean.data.BaseInfoData;
 import com.cylatra.liferange.bean.data.NewsData;
@@ -120,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Categories with id 6 and 8 open the tab-less list screen, and every
                         // other category opens CategoryListActivity. Both pass the bean under
                         // "category".
-                        if(categoryBean.getId() == 6 || categoryBean.getId() == 8) {
+                        if(categoryBean.getId() == Constant.LOCAL_MESSAGE_ID || categoryBean.getId() == Constant.SNACK_ID) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category",categoryBean);
                             goActivity(NotTabCategoryListActivity.class,bundle);

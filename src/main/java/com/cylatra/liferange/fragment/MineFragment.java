@@ -17,6 +17,7 @@ import com.cylatra.liferange.activity.PayMethodActivity;
 import com.cylatra.liferange.activity.PhoneLoginActivity;
 import com.cylatra.liferange.adapter.CommonAdapter;
 import com.cylatra.liferange.adapter.CommonViewHolder;
+import com.cylatra.liferange.bean.Constant;
 import com.cylatra.liferange.bean.RememberBean;
 import com.cylatra.liferange.bean.data.BaseInfoData;
 import com.cylatra.liferange.bean.data.NewsData;
@@ -123,17 +124,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 SwitchButton view = (SwitchButton) holder.getView(R.id.sb_top);
                 // Only the string "1" shows as pinned; any other value, including null, shows as
                 // unpinned.
-                view.setChecked("1".equals(newsData.getIsTop()));
+                view.setChecked(Constant.TOP.equals(newsData.getIsTop()));
                 view.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                         // The new state is stored on the item first so that isCircleTop sends it.
-                        newsData.setIsTop(isChecked ? "1" : "0");
+                        newsData.setIsTop(isChecked ? Constant.TOP : Constant.NOT_TOP);
 
                         // baseInfoData is set before requestList fills the list, so it is present
                         // once rows exist. A value of 1 means pinning opens a payment order
                         // instead of toggling directly; unpinning is always sent directly.
-                        if (isChecked && baseInfoData.getIsTop() == 1) {
+                        if (isChecked && baseInfoData.getIsTop() == Constant.PAY_OPEN) {
                             payInfo(newsData);
                         } else {
                             isCircleTop(newsData);
@@ -207,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         map.put("userCode", user.getUserCode());
         map.put("totalAmount", baseInfoData.getTopCharge());
         map.put("circleId", data.getId());
-        map.put("paySource", "2");
+        map.put("paySource", Constant.ALI_PAY);
         map.put("type", "1");
 
         NetWorks.getPayInfo(map, callBack);

@@ -12,6 +12,7 @@ import com.cylatra.liferange.activity.SecondCategoryActivity;
 import com.cylatra.liferange.adapter.CommonAdapter;
 import com.cylatra.liferange.adapter.CommonViewHolder;
 import com.cylatra.liferange.bean.CategoryBean;
+import com.cylatra.liferange.bean.Constant;
 import com.cylatra.liferange.utils.CategoryCreator;
 
 /**
@@ -48,8 +49,8 @@ public class PublishFragment extends BaseFragment {
 
                 // Categories 8 and 6 go straight to publishing; the rest pick a sub-category first
                 holder.itemView.setOnClickListener(v -> {
-                    if (categoryBean.getId() == 8
-                            ||categoryBean.getId() == 6) {
+                    if (categoryBean.getId() == Constant.SNACK_ID
+                            ||categoryBean.getId() == Constant.LOCAL_MESSAGE_ID) {
                         // Both targets receive the whole CategoryBean under the key "title".
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("title", categoryBean);

@@ -101,7 +101,7 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
             }
         };
         rvContent.setAdapter(adapter);
-        rvContent.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rvContent.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST));
     }
 
     @Override

@@ -43,12 +43,12 @@ public class VerifyCodeView extends View {
     private void init(Context context, AttributeSet attrs) {
         // Any attribute not set in XML falls back to the default given here.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VerifyCodeView);
-        mPointNum = ta.getInteger(2, 100);
-        mLineNum = ta.getInteger(1, 4);
-        mTextLength = ta.getInteger(4, 4);
-        mTextSize = ta.getDimension(5,
+        mPointNum = ta.getInteger(R.styleable.VerifyCodeView_vc_pointNum, 100);
+        mLineNum = ta.getInteger(R.styleable.VerifyCodeView_vc_lineNum, 4);
+        mTextLength = ta.getInteger(R.styleable.VerifyCodeView_vc_textLength, 4);
+        mTextSize = ta.getDimension(R.styleable.VerifyCodeView_vc_textSize,
                 UIUtils.sp2px(context, 18));
-        mBgColor = ta.getColor(0, 0x551da1f2);
+        mBgColor = ta.getColor(R.styleable.VerifyCodeView_vc_bgColor, 0x551da1f2);
         ta.recycle();
 
         mTextPaint.setAntiAlias(true);
