@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onInitSet() {
-        rgTab = (RadioGroup) findViewById(R.id.rg_func);
+        rgTab = findViewById(R.id.rg_func);
         rgTab.setOnCheckedChangeListener(this);
         UpdateManager.getInstance().update(this);
     }

@@ -67,8 +67,8 @@ public class PayMethodActivity extends SubBaseActivity implements View.OnClickLi
             comeFrom = extras.getString("come_from");
             handlerOderList();
         }
-        rvPay = (RecyclerView) findViewById(R.id.rv_pay);
-        rvOrder = (RecyclerView) findViewById(R.id.rv_order);
+        rvPay = findViewById(R.id.rv_pay);
+        rvOrder = findViewById(R.id.rv_order);
         findViewById(R.id.btn_pay).setOnClickListener(this);
     }
 
@@ -102,7 +102,7 @@ public class PayMethodActivity extends SubBaseActivity implements View.OnClickLi
                 ImageView ivLogo = holder.getImageView(R.id.iv_logo);
                 ivLogo.setImageResource(data.getResId());
                 tvPay.setText(data.getPayMethod());
-                CheckBox cbCheck = (CheckBox) holder.getView(R.id.cb_check);
+                CheckBox cbCheck = holder.getView(R.id.cb_check);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

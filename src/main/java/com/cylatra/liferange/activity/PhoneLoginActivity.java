@@ -37,13 +37,13 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onFindView() {
-        etUsername = (EditText) findViewById(R.id.et_phone);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etVerify = (EditText) findViewById(R.id.et_verify);
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.verify_code);
-        cbRemember = (CheckBox) findViewById(R.id.cb_remember);
+        etUsername = findViewById(R.id.et_phone);
+        etPassword = findViewById(R.id.et_password);
+        etVerify = findViewById(R.id.et_verify);
+        verifyCodeView = findViewById(R.id.verify_code);
+        cbRemember = findViewById(R.id.cb_remember);
         findViewById(R.id.tv_go_register).setOnClickListener(this);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         findViewById(R.id.tv_find_password).setOnClickListener(this);
     }
 

@@ -108,8 +108,7 @@ public class QuestionActivity extends SubBaseActivity implements View.OnClickLis
 
     @Override
     protected int[] hideSoftByEditViewIds() {
-        int[] ids = {R.id.et_answer};
-        return ids;
+        return new int[]{R.id.et_answer};
     }
 
     private void getQuestionList() {

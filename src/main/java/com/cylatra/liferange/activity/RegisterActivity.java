@@ -58,8 +58,7 @@ public class RegisterActivity extends SubBaseActivity implements View.OnClickLis
 
     @Override
     protected int[] hideSoftByEditViewIds() {
-        int[] ids={R.id.et_phone,R.id.et_nickname,R.id.et_password,R.id.et_again_password,R.id.et_verify};
-        return ids;
+        return new int[]{R.id.et_phone,R.id.et_nickname,R.id.et_password,R.id.et_again_password,R.id.et_verify};
     }
 
     /**

@@ -42,8 +42,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         // The parent supplies layout params, but attachToRoot is false because RecyclerView
         // attaches the item view itself.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CommonViewHolder commonViewHolder = new CommonViewHolder(context, view);
-        return commonViewHolder;
+        return new CommonViewHolder(context, view);
     }
 
     /**

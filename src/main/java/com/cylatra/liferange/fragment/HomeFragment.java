@@ -110,9 +110,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         rvFunc.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rvFunc.setAdapter(new CommonAdapter<CategoryBean>(getContext(),R.layout.item_first_category,CategoryCreator.getInstance().getCategories()) {
             @Override
-            public void convert(CommonViewHolder holder, CategoryBean o, int position) {
+            public void convert(CommonViewHolder holder, CategoryBean categoryBean, int position) {
                 TextView tvFunc = holder.getTextView(R.id.tv_func);
-                CategoryBean categoryBean = o;
                 tvFunc.setText(categoryBean.getName());
                 tvFunc.setCompoundDrawablesWithIntrinsicBounds(0,categoryBean.getImgRes(),0,0);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -61,9 +61,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void onFindView() {
-        rvMessage = (EmptyRecyclerView) findViewById(R.id.rv_message);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        rvMessage = findViewById(R.id.rv_message);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
         emptyView = findViewById(R.id.empty_view);
         findViewById(R.id.btn_exit_login).setOnClickListener(this);
         findViewById(R.id.btn_logout).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 holder.getTextView(R.id.tv_news).setText("[" + categoryById + "] " + newsData.getContent());
                 holder.getTextView(R.id.tv_date).setText(newsData.getApplyTime());
 
-                SwitchButton view = (SwitchButton) holder.getView(R.id.sb_top);
+                SwitchButton view = holder.getView(R.id.sb_top);
                 // Only the string "1" shows as pinned; any other value, including null, shows as
                 // unpinned.
                 view.setChecked(Constant.TOP.equals(newsData.getIsTop()));

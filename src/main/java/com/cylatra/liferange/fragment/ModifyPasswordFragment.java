@@ -38,8 +38,8 @@ public class ModifyPasswordFragment extends SubBaseFragment implements
     @Override
     protected void onSubFindView() {
         findViewById(R.id.btn_next).setOnClickListener(this);
-        etPassword = (TextInputEditText) findViewById(R.id.et_password);
-        etAgainPassword = (TextInputEditText) findViewById(R.id.et_again_password);
+        etPassword = findViewById(R.id.et_password);
+        etAgainPassword = findViewById(R.id.et_again_password);
     }
 
     @Override
@@ -53,8 +53,7 @@ public class ModifyPasswordFragment extends SubBaseFragment implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_next) {
+        if (v.getId() == R.id.btn_next) {
             confirm();
         }
     }

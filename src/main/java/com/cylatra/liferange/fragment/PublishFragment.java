@@ -28,7 +28,7 @@ public class PublishFragment extends BaseFragment {
 
     @Override
     protected void onFindView() {
-        rvCategory = (RecyclerView) findViewById(R.id.rv_category);
+        rvCategory = findViewById(R.id.rv_category);
     }
 
     @Override

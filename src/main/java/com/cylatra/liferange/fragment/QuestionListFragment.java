@@ -128,8 +128,7 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
             if (isFindPassword()) {
-                boolean checkAnswer = checkQuestionAnswer();
-                if (checkAnswer) {
+                if (checkQuestionAnswer()) {
                     goInputPassword();
                 } else {
                     toastError("问题回答错误");
@@ -175,7 +174,7 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
             params.put("q3", questionDatas.get(2).getId());
             params.put("a3", questionDatas.get(2).getAnswer());
         }
-        NetCallBack<Void> netCallBack = new NetCallBack<Void>(QuestionListFragment.this) {
+        NetCallBack<Void> netCallBack = new NetCallBack<Void>(this) {
             @Override
             public void onSuccess(Void aVoid) throws Exception {
                 toastSuccess("设置成功");
@@ -228,14 +227,11 @@ public class QuestionListFragment extends SubBaseFragment implements View.OnClic
             for (int i = 0; i < questionDatas.size(); i++) {
                 String userAnswer = questionDatas.get(i).getAnswer();
                 if (i == 0) {
-                    boolean answersEqual = userAnswer != null && userAnswer.equals(a1);
-                    correct = correct && answersEqual;
+                    correct = correct && userAnswer != null && userAnswer.equals(a1);
                 } else if (i == 1) {
-                    boolean answersEqual = userAnswer != null && userAnswer.equals(a2);
-                    correct = correct && answersEqual;
+                    correct = correct && userAnswer != null && userAnswer.equals(a2);
                 } else if (i == 2) {
-                    boolean answersEqual = userAnswer != null && userAnswer.equals(a3);
-                    correct = correct && answersEqual;
+                    correct = correct && userAnswer != null && userAnswer.equals(a3);
                 }
             }
         } else {

@@ -118,9 +118,9 @@ public class NetWorks extends RetrofitUtils {
             call.cancel();
         }
         //RxJava方式
-        Iterator iterator = call.entrySet().iterator();
+        Iterator<Map.Entry<Object, Disposable>> iterator = call.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Object, Disposable> entry = (Map.Entry) iterator.next();
+            Map.Entry<Object, Disposable> entry = iterator.next();
             Disposable subscription = entry.getValue();
             iterator.remove();
             if (subscription != null && !subscription.isDisposed()) {

@@ -156,9 +156,7 @@ public class BaseUtils {
             @SuppressWarnings("rawtypes") Class c = Class.forName("android.view.Display");
             @SuppressWarnings("unchecked") Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(windowManager.getDefaultDisplay(), dm);
-            int heightPixels = dm.heightPixels;
-            int heightPixels1 = windowManager.getDefaultDisplay().getHeight();
-            vh = heightPixels - heightPixels1;
+            vh = dm.heightPixels - windowManager.getDefaultDisplay().getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }

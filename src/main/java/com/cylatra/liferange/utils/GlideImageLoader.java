@@ -51,8 +51,7 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public ImageView createImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
     /**
      * The dialog takes 80% of the screen height: 0.8 × 2000px gives 1600px. Zoom is clamped
@@ -60,7 +59,7 @@ public class GlideImageLoader extends ImageLoader {
      */
     private void showBigImage(Context context,int resId){
 
-        double heightPixels = (double) context.getResources().getDisplayMetrics().heightPixels;
+        double heightPixels = context.getResources().getDisplayMetrics().heightPixels;
 
         new BaseHintDialog.Builder(context) {
 

@@ -169,10 +169,8 @@ public class VerifyCodeView extends View {
         int[] lines = {0, 0, 0, 0};
         // Fills (x0, y0) and then (x1, y1), each within the measured width and height.
         for (int i = 0; i < 4; i += 2) {
-            double r = Math.random();
-            lines[i] = (int) (r * w);
-            double r1 = Math.random();
-            lines[i + 1] = (int) (r1 * h);
+            lines[i] = (int) (Math.random() * w);
+            lines[i + 1] = (int) (Math.random() * h);
         }
         return lines;
     }
@@ -189,10 +187,8 @@ public class VerifyCodeView extends View {
         int[] points = {0, 0, 0, 0};
         // Runs once, filling only indices 0 and 1 as x and y; onDraw reads just those two.
         for (int i = 0; i < 1; i++) {
-            double r = Math.random();
-            points[i] = (int) (r * w);
-            double r1 = Math.random();
-            points[i + 1] = (int) (r1 * h);
+            points[i] = (int) (Math.random() * w);
+            points[i + 1] = (int) (Math.random() * h);
         }
         return points;
     }

@@ -51,7 +51,7 @@ public class AbsCategoryListFragment extends BaseFragment {
     @Override
     protected void onFindView() {
         emptyView = findViewById(R.id.empty_view);
-        rvCategory = (EmptyRecyclerView) findViewById(R.id.rv_category);
+        rvCategory = findViewById(R.id.rv_category);
     }
 
     @Override
