@@ -183,15 +183,15 @@ public class QuestionActivity extends SubBaseActivity implements View.OnClickLis
             body.put("q3", questionDatas.get(2).getId());
             body.put("a3", questionDatas.get(2).getAnswer());
         }
-        NetCallBack<Void> back = new NetCallBack<Void>(this) {
+        NetCallBack<Void> callBack = new NetCallBack<Void>(this) {
             @Override
             public void onSuccess(Void data) throws Exception {
                 toastSuccess("设置成功");
                 goActivity(MainActivity.class);
             }
         };
-        back.setNeedDialog(true);
-        back.setNeedToast(true);
-        NetWorks.saveQuestionList(body, back);
+        callBack.setNeedDialog(true);
+        callBack.setNeedToast(true);
+        NetWorks.saveQuestionList(body, callBack);
     }
 }

@@ -90,13 +90,13 @@ public class RegisterActivity extends SubBaseActivity implements View.OnClickLis
             ToastShow.toastShow(getContext(),"再次密码不正确");
             return;
         }
-        Editable veriicy = etVerify.getText();
-        if (TextUtils.isEmpty(veriicy)) {
+        Editable verifyCode = etVerify.getText();
+        if (TextUtils.isEmpty(verifyCode)) {
             ToastShow.toastShow(getContext(), R.string.nonVerify);
             return;
         }
         // The verify code is compared ignoring case.
-        if (!veriicy.toString().equalsIgnoreCase(verifyCodeView.getCheckCode())) {
+        if (!verifyCode.toString().equalsIgnoreCase(verifyCodeView.getCheckCode())) {
             ToastShow.toastShow(getContext(), R.string.VerifyNotRight);
             return;
         }

@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         .OnClickListener {
 
     private FlowLayout flHistory;
-    private Button btnSearch;
+    private Button btnCancel;
     private Disposable subscribe;
     private RecyclerView rvContent;
     private LinearLayout llHistory;
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     @Override
     protected void onFindView() {
         flHistory = findViewById(R.id.fl_history);
-        btnSearch = findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         rvContent = findViewById(R.id.rv_content);
         llHistory = findViewById(R.id.ll_history);
         etSearchContent = findViewById(R.id.et_search_content);
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     @Override
     protected void onInitSet() {
-        btnSearch.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         etSearchContent.setOnEditorActionListener(this);
         initList();
         // textChanges emits the current text as soon as it is subscribed, so search("") runs at
@@ -200,12 +200,12 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                                 TextView confirm = kitsView.findViewById(R.id.tv_confirm);
                                 cancel.setOnClickListener(v -> dialog.dismiss());
                                 confirm.setOnClickListener(v -> {
-                                    String trim = editText.getText().toString();
+                                    String content = editText.getText().toString();
                                     // An empty message keeps the dialog open and shows an error
                                     // toast. Otherwise the text is sent as typed.
-                                    if (!BaseUtils.StringIsEmpty(trim)) {
+                                    if (!BaseUtils.StringIsEmpty(content)) {
                                         dialog.dismiss();
-                                        leaveWord(newsData, trim, user);
+                                        leaveWord(newsData, content, user);
                                     } else {
                                         toastError("留言不能为空");
                                     }
@@ -237,8 +237,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             }
 
             @Override
-            public void onError(String code, int requestCode) {
-                super.onError(code, requestCode);
+            public void onError(String msg, int code) {
+                super.onError(msg, code);
                 toastError("留言失败");
             }
         };

@@ -305,8 +305,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(String e, int code) {
-                super.onError(e, code);
+            public void onError(String msg, int code) {
+                super.onError(msg, code);
                 closeDialog();
             }
         };

@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  */
 public class NetWorks extends RetrofitUtils {
 
-    private static Map<Object, Disposable> call = new HashMap<>();// 用于保存相关请求，方便取消
+    private static Map<Object, Disposable> subscriptions = new HashMap<>();// 用于保存相关请求，方便取消
 
     protected static final NetService service = getRetrofit().create(NetService.class);
 
@@ -87,7 +87,7 @@ public class NetWorks extends RetrofitUtils {
         Object networkTag = observer.getTag();
         Disposable subscription = observer.getDisposable();
         if (networkTag != null && subscription != null) {
-            call.put(networkTag, subscription);
+            subscriptions.put(networkTag, subscription);
         }
     }
 
@@ -97,8 +97,8 @@ public class NetWorks extends RetrofitUtils {
      * @param networkTag
      */
     public static void cancel(Object networkTag) {
-        Disposable subscription = call.get(networkTag);
-        call.remove(networkTag);
+        Disposable subscription = subscriptions.get(networkTag);
+        subscriptions.remove(networkTag);
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -118,7 +118,7 @@ public class NetWorks extends RetrofitUtils {
             call.cancel();
         }
         //RxJava方式
-        Iterator<Map.Entry<Object, Disposable>> iterator = call.entrySet().iterator();
+        Iterator<Map.Entry<Object, Disposable>> iterator = subscriptions.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Object, Disposable> entry = iterator.next();
             Disposable subscription = entry.getValue();

@@ -195,10 +195,10 @@ public class VerifyCodeView extends View {
 
 
     private int[][] getPoints() {
-        int lineItems[][] = new int[mPointNum][];
+        int pointItems[][] = new int[mPointNum][];
         for (int i = 0; i < mPointNum; i++) {
-            lineItems[i] = getPoint(getHeight(), getWidth());
+            pointItems[i] = getPoint(getHeight(), getWidth());
         }
-        return lineItems;
+        return pointItems;
     }
 }

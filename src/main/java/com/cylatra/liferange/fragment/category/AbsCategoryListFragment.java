@@ -124,12 +124,12 @@ public class AbsCategoryListFragment extends BaseFragment {
                                     EditText etMessage = view.findViewById(R.id.et_message_content);
                                     TextView tvCancel = view.findViewById(R.id.tv_cancel);
                                     TextView tvConfirm = view.findViewById(R.id.tv_confirm);
-                                    tvCancel.setOnClickListener((view1) -> dialog.dismiss());
-                                    tvConfirm.setOnClickListener((v1)->{
-                                        String string = etMessage.getText().toString();
-                                        if (!BaseUtils.StringIsEmpty(string)){
+                                    tvCancel.setOnClickListener(v -> dialog.dismiss());
+                                    tvConfirm.setOnClickListener(v -> {
+                                        String content = etMessage.getText().toString();
+                                        if (!BaseUtils.StringIsEmpty(content)){
                                             dialog.dismiss();
-                                            leaveWord(newsData,string,rememberBean);
+                                            leaveWord(newsData,content,rememberBean);
                                         } else {
                                             toastError("留言不能为空");
                                         }
