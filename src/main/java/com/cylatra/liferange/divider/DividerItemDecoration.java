@@ -22,7 +22,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * Attribute set read by the Context constructors; slot 0 of the resulting TypedArray is the
      * theme's list divider drawable.
      */
-    public static final int[] ATRRS = new int[]{android.R.attr.listDivider};
+    public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public static final int HORIZONTAL_LIST = LinearLayout.HORIZONTAL;
     public static final int VERTICAL_LIST = LinearLayout.VERTICAL;
     private Drawable mDivider;
@@ -45,14 +45,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         setOrientation(orientation);
     }
     public DividerItemDecoration(Context context, int orientation) {
-        TypedArray a = context.obtainStyledAttributes(ATRRS);
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
         mDivider = a.getDrawable(0);
         a.recycle();
         setOrientation(orientation);
     }
     public DividerItemDecoration(Context context, int orientation,int index) {
         this.index = index;
-        TypedArray a = context.obtainStyledAttributes(ATRRS);
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
         mDivider = a.getDrawable(0);
         a.recycle();
         setOrientation(orientation);

@@ -20,7 +20,7 @@ public class OkHttp3Utils {
 
     public static final int WRITE_TIME_OUT_MILLIS = 20 * 1000;
     public static final int READ_TIME_OUT_MILLIS = 20 * 1000;
-    public static final int CONNECT__OUT_MILLIS = 20 * 1000;
+    public static final int CONNECT_TIME_OUT_MILLIS = 20 * 1000;
 
     private static OkHttpClient mOkHttpClient;
     private BaseNetCallBack callBack;
@@ -39,7 +39,7 @@ public class OkHttp3Utils {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
-                .connectTimeout(CONNECT__OUT_MILLIS, TimeUnit.MILLISECONDS)
+                .connectTimeout(CONNECT_TIME_OUT_MILLIS, TimeUnit.MILLISECONDS)
                 .readTimeout(READ_TIME_OUT_MILLIS, TimeUnit.MILLISECONDS)
                 .writeTimeout(WRITE_TIME_OUT_MILLIS, TimeUnit.MILLISECONDS)
                 .cookieJar(new CookieJar() {
