@@ -1,13 +1,17 @@
 package com.cylatra.liferange;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -125,6 +130,35 @@ public abstract class AppTestCase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Leaves a message from a post row: an empty one is refused with the dialog kept open, then
+     * text reaches the server under the post.
+     */
+    protected static void leaveMessage(View row, String postId, String text) {
+        row.findViewById(R.id.tv_leave_word).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("留言不能为空", toast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_message_content)).setText(text);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        waitForToast("留言成功");
+        synchronized (server) {
+            assertEquals(text, server.messages.get(postId).get(0).content);
+        }
+    }
+
+    /** Reports a post from its row and confirms; the server gets the post's id. */
+    protected static void report(View row, String postId) {
+        row.findViewById(R.id.tv_informant).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        waitForToast("举报成功,敬请等待审核");
+        synchronized (server) {
+            assertEquals(postId, server.reports.get(0));
+        }
     }
 
     /** Calls the server stand-in as the app does, with form fields, and gives its data. */

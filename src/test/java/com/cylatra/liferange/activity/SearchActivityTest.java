@@ -3,7 +3,6 @@ package com.cylatra.liferange.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +17,6 @@ import com.cylatra.liferange.bean.HistoryBean;
 import com.cylatra.liferange.utils.HistoryHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,23 +57,8 @@ public class SearchActivityTest extends AppTestCase {
         searchFor("apple", 2);
         assertEquals("[同城信息] apple news", text(row(results(), 0), R.id.tv_news));
         assertEquals("[土地] apple field", text(row(results(), 1), R.id.tv_news));
-        row(results(), 0).findViewById(R.id.tv_leave_word).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("留言不能为空", toast());
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_message_content)).setText("still there?");
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        waitForToast("留言成功");
-        synchronized (server) {
-            assertEquals("still there?", server.messages.get(id).get(0).content);
-        }
-        row(results(), 0).findViewById(R.id.tv_informant).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-        waitForToast("举报成功,敬请等待审核");
-        synchronized (server) {
-            assertEquals(id, server.reports.get(0));
-        }
+        leaveMessage(row(results(), 0), id, "still there?");
+        report(row(results(), 0), id);
     }
 
     @Test

@@ -1,15 +1,11 @@
 package com.cylatra.liferange.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,12 +105,7 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void reportFromHome() throws Exception {
         MainActivity main = homeWithPost();
-        row(posts(main, 1), 0).findViewById(R.id.tv_informant).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-        waitForToast("举报成功,敬请等待审核");
-        synchronized (server) {
-            assertEquals(id, server.reports.get(0));
-        }
+        report(row(posts(main, 1), 0), id);
 
         UserUtils.getInstance().exitLogin();
         row(posts(main, 1), 0).findViewById(R.id.tv_informant).performClick();
@@ -124,17 +115,6 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void leaveMessageFromHome() throws Exception {
         MainActivity main = homeWithPost();
-        row(posts(main, 1), 0).findViewById(R.id.tv_leave_word).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("留言不能为空", toast());
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_message_content)).setText("hi");
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertFalse(dialog.isShowing());
-        waitForToast("留言成功");
-        synchronized (server) {
-            assertEquals("hi", server.messages.get(id).get(0).content);
-        }
+        leaveMessage(row(posts(main, 1), 0), id, "hi");
     }
 }

@@ -3,13 +3,9 @@ package com.cylatra.liferange.fragment.category;
 import static com.cylatra.liferange.activity.CategoryListActivityTest.category;
 import static com.cylatra.liferange.activity.CategoryListActivityTest.shownList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AbsCategoryListFragmentTest extends AppTestCase {
 
@@ -43,12 +38,7 @@ public class AbsCategoryListFragmentTest extends AppTestCase {
 
     @Test
     public void reportFromList() {
-        click(R.id.tv_informant);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-        waitForToast("举报成功,敬请等待审核");
-        synchronized (server) {
-            assertEquals(id, server.reports.get(0));
-        }
+        report(row(shownList(screen, 1), 0), id);
 
         UserUtils.getInstance().exitLogin();
         click(R.id.tv_informant);
@@ -71,17 +61,6 @@ public class AbsCategoryListFragmentTest extends AppTestCase {
 
     @Test
     public void leaveMessageFromList() {
-        click(R.id.tv_leave_word);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("留言不能为空", toast());
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_message_content)).setText("hi");
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertFalse(dialog.isShowing());
-        waitForToast("留言成功");
-        synchronized (server) {
-            assertEquals("hi", server.messages.get(id).get(0).content);
-        }
+        leaveMessage(row(shownList(screen, 1), 0), id, "hi");
     }
 }
